@@ -44,7 +44,7 @@ public class OrdersWorkFlowManageBO {
                 nameNPBPMain = "NPBP_TMovilesOrderMain";
                 break;
              default:
-                throw new Exception("La orden " + orderWorkFlow.getNpOrderId() + " no tiene una divisiÃ³n valida asociada.");
+                throw new Exception("La orden " + orderWorkFlow.getNpOrderId() + " no tiene una división valida asociada.");
           }
           
           System.out.println("nameDomain " + nameDomain + ", defaultNpwf " + defaultNpwf + ", nameNPBPMain " +  nameNPBPMain);
@@ -55,7 +55,7 @@ public class OrdersWorkFlowManageBO {
           
           InboxOrder inboxOrder = new InboxOrder();
           if (orderWorkFlow.getNpBpelConversationId()== null || orderWorkFlow.getNpBpelConversationId().length() == 0 || orderWorkFlow.getStrFlagSourceMigration().equalsIgnoreCase("MIGRACION")){
-             System.out.println("Inicio CreaciÃ³n flujo Bpel");
+             System.out.println("Inicio Creación flujo Bpel");
              inboxResponse = inboxOrder.crearInboxSyn(orderWorkFlow, nameDomain, nameNPBPMain );
              System.out.println("Message Creacion flujo Bpel = " + inboxResponse.getMessage());                  
           }else{
@@ -92,7 +92,7 @@ public class OrdersWorkFlowManageBO {
           defaultNpwf = "NPBP_NewCreateContract";
           nameNPBPMain = "NPBP_NewCreateContract";
           System.out.println("nameDomain " + nameDomain + ", defaultNpwf " + defaultNpwf + ", nameNPBPMain " +  nameNPBPMain);
-          System.out.println("Inicio CreaciÃ³n flujo Bpel");          
+          System.out.println("Inicio Creación flujo Bpel");          
           CreateContract createContract = new CreateContract();
           contractResponse = createContract.createNewContract(orderWorkFlow,  contractWorkflow, nameDomain, nameNPBPMain);                                            
           System.out.println("Message Creacion flujo Bpel = " + contractResponse.getStrMessage());           
@@ -147,7 +147,7 @@ public class OrdersWorkFlowManageBO {
       String defaultNpwf ="NPWF_RetailCrearCliente";      
       try {
           System.out.println("nameDomain " + nameDomain + ", defaultNpwf " + defaultNpwf + ", nameNPBPMain " +  nameNPBPMain);
-          System.out.println("Inicio CreaciÃ³n flujo Bpel");          
+          System.out.println("Inicio Creación flujo Bpel");          
           CreateCustomer createCustomer   = new CreateCustomer();
           strMessage = createCustomer.createNewCustomer(orderWorkFlow,nameDomain, nameNPBPMain );                         
           System.out.println("Message Creacion flujo Bpel = " + strMessage);           
@@ -187,8 +187,8 @@ public class OrdersWorkFlowManageBO {
                 nameNPBPMain = "NPBP_IntOrderMain";
                 break;                               
              default:
-                 System.out.println("La orden no tiene una divisiÃ³n vÃ¡lida asociada.");
-                 throw new Exception("La orden " + orderWorkFlow.getNpOrderId() + " no tiene una divisiÃ³n vÃ¡lida asociada.");
+                 System.out.println("La orden no tiene una división válida asociada.");
+                 throw new Exception("La orden " + orderWorkFlow.getNpOrderId() + " no tiene una división válida asociada.");
           }                    
           
           //Se reemplaza los valores           

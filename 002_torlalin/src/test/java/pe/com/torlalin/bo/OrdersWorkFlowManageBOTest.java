@@ -61,6 +61,12 @@ public class OrdersWorkFlowManageBOTest {
         assertNull(moved.getMessage());
     }
 
+    private static void assertContractCreated(String orderId, ContractResponse contractResponse) throws Exception {
+        assertEquals("OK", contractResponse.getStrResult());
+        assertNull(contractResponse.getStrMessage());
+        assertEquals(BpelTestSupport.instanceIds(CONTEXT, "ordenes_Transaction", orderId).get(0), contractResponse.getStrCoId());
+    }
+
     @Test
     public void createNewContract() throws Exception {
         ContractWorkflow contractWorkflow = new ContractWorkflow();
@@ -69,9 +75,7 @@ public class OrdersWorkFlowManageBOTest {
         contractWorkflow.setStrImei("356938035643809");
 
         ContractResponse contractResponse = ordersWorkFlowManageBO.createNewContract(order("2002", 1, "", ""), contractWorkflow);
-        assertEquals("OK", contractResponse.getStrResult());
-        assertNull(contractResponse.getStrMessage());
-        assertEquals(BpelTestSupport.instanceIds(CONTEXT, "ordenes_Transaction", "2002").get(0), contractResponse.getStrCoId());
+        assertContractCreated("2002", contractResponse);
     }
 
     @Test
@@ -81,9 +85,7 @@ public class OrdersWorkFlowManageBOTest {
         simContractWorkflow.setStrSim("100000200000348");
 
         ContractResponse contractResponse = ordersWorkFlowManageBO.createNewSimContract(order("2003", 1, "", ""), simContractWorkflow);
-        assertEquals("OK", contractResponse.getStrResult());
-        assertNull(contractResponse.getStrMessage());
-        assertEquals(BpelTestSupport.instanceIds(CONTEXT, "ordenes_Transaction", "2003").get(0), contractResponse.getStrCoId());
+        assertContractCreated("2003", contractResponse);
     }
 
     @Test

@@ -60,8 +60,7 @@ class BpelServer {
             throws ServerException {
         Map<String, String> campos = fields(parse(String.valueOf(message.getPayload().get("payload"))));
         List<Instance> instances = instances(domain);
-        Map properties = message.getProperties();
-        String conversationId = properties == null ? null : (String) properties.get("conversationId");
+        String conversationId = (String) message.getProperties().get("conversationId");
         String texto = "OK";
         Instance instance = null;
         boolean nueva = conversationId == null;

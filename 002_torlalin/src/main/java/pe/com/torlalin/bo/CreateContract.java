@@ -46,7 +46,9 @@ public class CreateContract {
 			ordenesMainData.setInboxOperation("process");
 			ordenesMainData.setInboxName(nameWorkFlow);
 			Properties props = new Properties();
-			props.load(new FileInputStream(filePath + "context.properties"));
+			try (FileInputStream fileInputStream = new FileInputStream(filePath + "context.properties")) {
+				props.load(fileInputStream);
+			}
 			props.setProperty("dedicated.connection", "true");
 			StringBuffer sb = new StringBuffer();
 
@@ -165,7 +167,9 @@ public class CreateContract {
 			ordenesMainData.setInboxOperation("process");
 			ordenesMainData.setInboxName(nameWorkFlow);
 			Properties props = new Properties();
-			props.load(new FileInputStream(filePath + "context.properties"));
+			try (FileInputStream fileInputStream = new FileInputStream(filePath + "context.properties")) {
+				props.load(fileInputStream);
+			}
 			props.setProperty("dedicated.connection", "true");
 			StringBuffer sb = new StringBuffer();
 

@@ -38,7 +38,9 @@ public class CreateCustomer {
 			ordenesMainData.setInboxOperation("process");
 			ordenesMainData.setInboxName(nameWorkFlow);
 			Properties props = new Properties();
-			props.load(new FileInputStream(filePath + "context.properties"));
+			try (FileInputStream fileInputStream = new FileInputStream(filePath + "context.properties")) {
+				props.load(fileInputStream);
+			}
 			props.setProperty("dedicated.connection", "true");
 			StringBuffer sb = new StringBuffer();
 			int intDivision = Integer.parseInt(Long.toString(orderWorkFlow

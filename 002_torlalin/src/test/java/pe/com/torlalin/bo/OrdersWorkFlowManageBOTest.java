@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -92,6 +93,13 @@ public class OrdersWorkFlowManageBOTest {
     public void createNewCustomer() throws Exception {
         assertNull(ordersWorkFlowManageBO.createNewCustomer(order("2004", 1, "", "")));
         assertEquals(1, BpelTestSupport.instanceIds(CONTEXT, "ordenes_Transaction", "2004").size());
+
+        // cada llamada cierra el archivo de contexto que lee
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 3; i++) {
+            ordersWorkFlowManageBO.createNewCustomer(order("2004", 1, "", ""));
+        }
+        assertTrue("descriptores abiertos", new File("/proc/self/fd").list().length <= open);
     }
 
     @Test

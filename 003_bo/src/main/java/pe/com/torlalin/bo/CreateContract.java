@@ -47,7 +47,9 @@ public class CreateContract {
       ordenesMainData.setInboxOperation("process");
       ordenesMainData.setInboxName(nameWorkFlow);
       Properties props = new Properties();
-      props.load(new FileInputStream(properties.getProperty("config.path")));
+      try (FileInputStream fileInputStream = new FileInputStream(properties.getProperty("config.path"))) {
+        props.load(fileInputStream);
+      }
       props.setProperty("dedicated.connection", "true");
       StringBuffer sb = new StringBuffer();
       sb.append("<ns1:" + ordenesMainData.getInboxName() +"ProcessRequest xmlns:ns1=\"http://xmlns.oracle.com/" + ordenesMainData.getInboxName() + "\">\n");    
@@ -150,7 +152,9 @@ public class CreateContract {
       ordenesMainData.setInboxOperation("process");
       ordenesMainData.setInboxName(nameWorkFlow);
       Properties props = new Properties();
-      props.load(new FileInputStream(properties.getProperty("config.path")));
+      try (FileInputStream fileInputStream = new FileInputStream(properties.getProperty("config.path"))) {
+        props.load(fileInputStream);
+      }
       props.setProperty("dedicated.connection", "true");
       StringBuffer sb = new StringBuffer();
       sb.append("<ns1:" + ordenesMainData.getInboxName() +"ProcessRequest xmlns:ns1=\"http://xmlns.carrier.example/" + ordenesMainData.getInboxName() + "\">\n");    

@@ -46,7 +46,9 @@ public class CreateCustomer {
       ordenesMainData.setInboxName(nameWorkFlow);
       
       Properties props = new Properties();
-      props.load(new FileInputStream(properties.getProperty("config.path")));
+      try (FileInputStream fileInputStream = new FileInputStream(properties.getProperty("config.path"))) {
+        props.load(fileInputStream);
+      }
       props.setProperty("dedicated.connection", "true");
       StringBuffer sb = new StringBuffer();
       

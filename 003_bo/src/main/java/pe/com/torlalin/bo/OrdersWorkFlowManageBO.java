@@ -186,6 +186,11 @@ public class OrdersWorkFlowManageBO {
                 defaultNpwf = "NPWF_IntAdmVentasInbox";
                 nameNPBPMain = "NPBP_IntOrderMain";
                 break;                               
+             case 8:
+                nameDomain = "ordenes_TMoviles";
+                defaultNpwf = "NPWF_AdmVentasInbox";
+                nameNPBPMain = "NPBP_TMovilesOrderMain";
+                break;
              default:
                  System.out.println("La orden no tiene una división válida asociada.");
                  throw new Exception("La orden " + orderWorkFlow.getNpOrderId() + " no tiene una división válida asociada.");

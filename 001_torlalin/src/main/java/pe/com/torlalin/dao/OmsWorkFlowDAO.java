@@ -51,7 +51,9 @@ public class OmsWorkFlowDAO {
             npwf_OrderPedidoMain.setWorkflowName(nameWorkFlow);
             
             Properties props = new Properties();
-            props.load(new FileInputStream(this.filePath + "context.properties"));
+            try (FileInputStream fileInputStream = new FileInputStream(this.filePath + "context.properties")) {
+                props.load(fileInputStream);
+            }
             props.setProperty("dedicated.connection", "true");
 
             StringBuffer sb = new StringBuffer();
@@ -152,7 +154,9 @@ public class OmsWorkFlowDAO {
             inboxData.setWorkflowName(nameWorkFlow);
             
             Properties props = new Properties();
-            props.load(new FileInputStream(this.filePath + "context.properties"));
+            try (FileInputStream fileInputStream = new FileInputStream(this.filePath + "context.properties")) {
+                props.load(fileInputStream);
+            }
             props.setProperty("dedicated.connection", "true");
 
             StringBuffer sb = new StringBuffer();

@@ -78,10 +78,9 @@ public class OmsWorkFlowDAO {
             logger.debug("Se carga los properties = " + props.keySet());
             logger.debug("Se envia nm " + nm.toString());
             
-            NormalizedMessage responseXML = new NormalizedMessage();
             // Send the request
             logger.debug("Enviando request de deliveryService");
-            responseXML = deliveryService.request(npwf_OrderPedidoMain.getWorkflowName(), npwf_OrderPedidoMain.getWorkflowOperation(), nm);
+            NormalizedMessage responseXML = deliveryService.request(npwf_OrderPedidoMain.getWorkflowName(), npwf_OrderPedidoMain.getWorkflowOperation(), nm);
             
             Map payload = responseXML.getPayload();
             logger.debug("payload " + payload);
@@ -181,9 +180,8 @@ public class OmsWorkFlowDAO {
             System.out.println("Se carga los props = " + props.keySet());
             System.out.println("Se carga los properties = " + properties.toString());
             System.out.println("XML a enviar = " + sb.toString());
-            NormalizedMessage responseXML = new NormalizedMessage();
             // Send the request
-            responseXML = deliveryService.request(inboxData.getWorkflowName(), inboxData.getWorkflowOperation(), nm);
+            NormalizedMessage responseXML = deliveryService.request(inboxData.getWorkflowName(), inboxData.getWorkflowOperation(), nm);
             Map payload = responseXML.getPayload();
             Element part = (Element)payload.get("payload");
             System.out.println("XML de Respuesta:\n" + XMLHelper.toXML(part));

@@ -97,8 +97,7 @@ public class CreateCustomer {
 			System.out.println("Se carga los properties = " + props.toString());
 			System.out.println("XML a enviar  " + nm.toString());
 
-			com.oracle.bpel.client.NormalizedMessage responseXML = new NormalizedMessage();
-			responseXML = deliveryService.request(ordenesMainData
+			NormalizedMessage responseXML = deliveryService.request(ordenesMainData
 					.getInboxName(), ordenesMainData.getInboxOperation(), nm);
 			Map payload = responseXML.getPayload();
 			Element part = (Element) payload.get("payload");

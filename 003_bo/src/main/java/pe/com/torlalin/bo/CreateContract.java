@@ -78,8 +78,7 @@ public class CreateContract {
       System.out.println("Se carga los properties = " + props.keySet());
 
       System.out.println("XML a enviar " + nm.toString());
-      NormalizedMessage responseXML = new NormalizedMessage();
-      responseXML =
+      NormalizedMessage responseXML =
         deliveryService.request(ordenesMainData.getInboxName(), ordenesMainData.getInboxOperation(), nm);
 
 
@@ -183,8 +182,7 @@ public class CreateContract {
       System.out.println("Se carga los properties = " + props.keySet());
 
       System.out.println("XML a enviar " + nm.toString());
-      NormalizedMessage responseXML = new NormalizedMessage();
-      responseXML =
+      NormalizedMessage responseXML =
         deliveryService.request(ordenesMainData.getInboxName(), ordenesMainData.getInboxOperation(), nm);
 
 

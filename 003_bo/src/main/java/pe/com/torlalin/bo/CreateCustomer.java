@@ -79,8 +79,7 @@ public class CreateCustomer {
       System.out.println("Se carga los properties = " + props.keySet());
           
       System.out.println("XML a enviar  " + nm.toString());
-      NormalizedMessage responseXML = new NormalizedMessage();
-      responseXML = deliveryService.request(ordenesMainData.getInboxName(), ordenesMainData.getInboxOperation(), nm);
+      NormalizedMessage responseXML = deliveryService.request(ordenesMainData.getInboxName(), ordenesMainData.getInboxOperation(), nm);
         
         
       Map payload = responseXML.getPayload();

@@ -68,8 +68,7 @@ public class InboxOrder
             // only the keys are logged; the context may hold connection credentials
             System.out.println("Se carga los properties = "+props.keySet());
             System.out.println("XML a enviar = "+sb.toString());
-            NormalizedMessage responseXML = new NormalizedMessage();
-            responseXML = deliveryService.request(inboxData.getInboxName(),inboxData.getInboxOperation(),nm);  
+            NormalizedMessage responseXML = deliveryService.request(inboxData.getInboxName(),inboxData.getInboxOperation(),nm);  
             Map payload = responseXML.getPayload();
             Element part = (Element)payload.get("payload");
             System.out.println("XML de Respuesta:\n"+XMLHelper.toXML(part));
@@ -150,8 +149,7 @@ public class InboxOrder
             System.out.println("Se carga los properties = "+props.keySet());
             System.out.println("Se envia nm " + nm.toString());
             
-            NormalizedMessage responseXML = new NormalizedMessage();
-            responseXML = deliveryService.request(ordenesMainData.getInboxName(),ordenesMainData.getInboxOperation(),nm);  
+            NormalizedMessage responseXML = deliveryService.request(ordenesMainData.getInboxName(),ordenesMainData.getInboxOperation(),nm);  
             Map payload = responseXML.getPayload();
             System.out.println("payload "+payload);
             System.out.println("payload = "+payload.toString());

@@ -32,7 +32,7 @@ public class OmsWorkFlowDAO {
 	private String filePath = "";
 
 	public OmsWorkFlowDAO() {
-		filePath = new String("/oracle/javaconfig/AppOMS/InboxOMS/");
+		filePath = "/oracle/javaconfig/AppOMS/InboxOMS/";
 	}
 	
     /**

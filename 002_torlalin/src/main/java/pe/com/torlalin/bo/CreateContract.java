@@ -29,7 +29,7 @@ public class CreateContract {
 	private String filePath = "";
 
 	public CreateContract() {
-		this.filePath = new String("/oracle/javaconfig/AppOrder/InboxOrders/");
+		this.filePath = "/oracle/javaconfig/AppOrder/InboxOrders/";
 		System.out.println("filePath :: " + this.filePath);
 	}
 

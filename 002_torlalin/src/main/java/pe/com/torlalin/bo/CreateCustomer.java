@@ -25,7 +25,7 @@ public class CreateCustomer {
 	private String filePath = "";
 
 	public CreateCustomer() {
-		this.filePath = new String("/oracle/javaconfig/AppOrder/InboxOrders/");
+		this.filePath = "/oracle/javaconfig/AppOrder/InboxOrders/";
 	}
 
 	public String createNewCustomer(final OrderWorkFlow orderWorkFlow,

@@ -33,7 +33,7 @@ public class InboxOrder
     
     public InboxOrder()
     {
-        filePath = new String("/oracle/javaconfig/AppOrder/InboxOrders/");
+        filePath = "/oracle/javaconfig/AppOrder/InboxOrders/";
     }
     
     public InboxResponse actualizarInbox(OrderWorkFlow orderWorkFlow,InboxWorkFlow inboxWorkFlow,
@@ -212,7 +212,7 @@ public class InboxOrder
             IInstanceHandle[] instanceHandles = locator.listInstancesByIndex(where);
             System.out.println("Nro de Instancias: "+instanceHandles.length);
             if(instanceHandles.length > 0){
-                listaInstancias  =  new String("");
+                listaInstancias  =  "";
                 for(int i=0;i<instanceHandles.length;i++){
                     IInstanceHandle instanceHandle = instanceHandles[i];
                     listaInstancias += instanceHandle.getReferenceId().getInstanceId()+",";

@@ -188,7 +188,6 @@ public String getFailedInstances(OrderWorkFlow orderWorkFlow) throws Exception {
 	public static void main(String[] args) {
 		try {
 			System.out.println("Fecha de prueba =" + new Date());
-			Date myDate = new Date();
 			OrderWorkFlow orderWorkFlow = new OrderWorkFlow();
 			orderWorkFlow.setNpOrderId("2524040");
 			orderWorkFlow.setNpOrderType("");
@@ -211,8 +210,7 @@ public String getFailedInstances(OrderWorkFlow orderWorkFlow) throws Exception {
 			simContractWorkflow.setStrIdApp("");
 			simContractWorkflow.setStrSim("100000200000348");
 			OrdersWorkFlowManageBO ordersWorkFlowManageBO = new OrdersWorkFlowManageBO();
-			ContractResponse contractResponse=null;
-			contractResponse = ordersWorkFlowManageBO.createNewSimContract(orderWorkFlow, simContractWorkflow);
+			ContractResponse contractResponse = ordersWorkFlowManageBO.createNewSimContract(orderWorkFlow, simContractWorkflow);
 			System.out.println("contractResponse.getStrResult()= " +contractResponse.getStrResult() );
 			System.out.println("contractResponse.getStrMessage()= " +contractResponse.getStrMessage() );
 			System.out.println("contractResponse.getStrCoId()= " +contractResponse.getStrCoId() );

@@ -214,7 +214,6 @@ public class OrdersWorkFlowManageBO {
    public static void main(String[] args) {
       try {
          System.out.println("Fecha de prueba =" + new Date());
-         Date prueba = new Date();
          OrderWorkFlow orderWorkFlow = new OrderWorkFlow();
          orderWorkFlow.setNpOrderId("2524040");         
          orderWorkFlow.setNpOrderType("");
@@ -238,9 +237,7 @@ public class OrdersWorkFlowManageBO {
          simContractWorkflow.setStrSim("100000200000348");
          
          OrdersWorkFlowManageBO ordersWorkFlowManageBO = new OrdersWorkFlowManageBO();
-         ContractResponse contractResponse = null;
-         
-         contractResponse = ordersWorkFlowManageBO.createNewSimContract(orderWorkFlow,simContractWorkflow);
+         ContractResponse contractResponse = ordersWorkFlowManageBO.createNewSimContract(orderWorkFlow,simContractWorkflow);
 
          System.out.println("contractResponse.getStrResult()= " + contractResponse.getStrResult());
          System.out.println("contractResponse.getStrMessage()= " + contractResponse.getStrMessage());

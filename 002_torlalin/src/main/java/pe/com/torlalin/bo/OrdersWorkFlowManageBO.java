@@ -124,7 +124,6 @@ public String getFailedInstances(OrderWorkFlow orderWorkFlow) throws Exception {
 	String nameDomain = "";
 	String nameNPBPMain = "";
 	String defaultNpwf  = "";
-	String strMessage = "";
 	String strResult = "";
 	try{
 		

@@ -170,7 +170,6 @@ public class OrdersWorkFlowManageBO {
       String nameDomain = "";
       String nameNPBPMain = "";
       String defaultNpwf = "";
-      String strMessage = ""; 
       String strResult = "";
       try {
           int intDivision = Integer.parseInt(Long.toString(orderWorkFlow.getNpDivisionId()));

@@ -36,10 +36,10 @@ public class MyUtil {
     // Any inbox name starting with "BAGLOCK" is reduced to "BAGLOCK".
     public static String setInboxName(String value){
    String result= null;
-   int flag;
+   int index;
    if(value != null){
-     flag=value.indexOf("BAGLOCK");
-      if(flag == 0){
+     index=value.indexOf("BAGLOCK");
+      if(index == 0){
         result= "BAGLOCK";
       }else{
         result=value;
